@@ -98,10 +98,10 @@ public class SetupCranifacialGenes {
 			in.readLine();
 			while ((line = in.readLine()) != null) {
 			
-				String[] lineElements = line.split(";");
+				String[] lineElements = line.split(";", -1);
 				
-				// split drops trailing empty fields, so a line with nothing after the first ';'
-				// has no element 1.
+				// The limit -1 keeps trailing empty fields, so a line with nothing after the first
+				// ';' has an empty element 1.
 				if(lineElements[1].equals("")) continue; // go to next line if we have don't have an entrez value
 				
 				int mouseentrez = Integer.parseInt(lineElements[1]);
