@@ -20,19 +20,16 @@ public class OmimParser {
 			BufferedReader in = new BufferedReader(new FileReader(path));
 			OmimEntry entry = null;
 			String field = null;
-			StringBuilder value = new StringBuilder();
+			ArrayList<String> lines = new ArrayList<String>();
 			String line = null;
 			while ((line = in.readLine()) != null) {
 				if (!line.startsWith("*RECORD*") && !line.startsWith("*FIELD*") && !line.startsWith("*THEEND*")) {
-					if (value.length() > 0) {
-						value.append("\n");
-					}
-					value.append(line);
+					lines.add(line);
 					continue;
 				}
-				setField(entry, field, value.toString(), withText);
+				setField(entry, field, String.join("\n", lines), withText);
 				field = null;
-				value.setLength(0);
+				lines.clear();
 				if (line.startsWith("*RECORD*")) {
 					entry = new OmimEntry();
 					entries.add(entry);
