@@ -9,9 +9,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.jupiter.api.AfterEach;
+
 /**
  * Runs a tool's main in a child JVM on input files placed at the absolute paths that its source
- * names, and removes afterwards what was placed there or written by the tool and read back.
+ * names, and removes after each test what was placed there or written by the tool and read back.
+ * The tests of the tools extend it.
  */
 public class ToolRunner {
 
@@ -67,6 +70,7 @@ public class ToolRunner {
 		return output;
 	}
 
+	@AfterEach
 	public void cleanUp() {
 		for (int i = made.size() - 1; i >= 0; i--) {
 			delete(made.get(i).toFile());

@@ -2,19 +2,11 @@ package valrono.fixes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import valrono.ToolRunner;
 
-public class FixUCSynTest {
-
-	private ToolRunner runner = new ToolRunner();
-
-	@AfterEach
-	public void cleanUp() {
-		runner.cleanUp();
-	}
+public class FixUCSynTest extends ToolRunner {
 
 	@Test
 	public void upperCaseSynonymsGetSentenceCase() throws Exception {
@@ -23,10 +15,10 @@ public class FixUCSynTest {
 				+ synonym + "obo:HP_0000348 \"Mixed Case Synonym\")\n"
 				+ "AnnotationAssertion(rdfs:label obo:HP_0000175 \"CLEFT PALATE\")\n";
 		String hpEdit = "/Users/jdoe/git/human-phenotype-ontology/src/ontology/hp-edit.owl";
-		runner.place(hpEdit, synonym + "obo:HP_0000175 \"CLEFT PALATE\")\n" + unchanged);
+		place(hpEdit, synonym + "obo:HP_0000175 \"CLEFT PALATE\")\n" + unchanged);
 
-		String output = runner.run(FixUCSyn.class);
-		assertEquals(0, runner.exitCode, output);
-		assertEquals(synonym + "obo:HP_0000175 \"Cleft palate\")\n" + unchanged, runner.read(hpEdit + "_mod.txt"));
+		String output = run(FixUCSyn.class);
+		assertEquals(0, exitCode, output);
+		assertEquals(synonym + "obo:HP_0000175 \"Cleft palate\")\n" + unchanged, read(hpEdit + "_mod.txt"));
 	}
 }

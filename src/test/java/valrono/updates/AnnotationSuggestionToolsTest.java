@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import valrono.ToolRunner;
@@ -15,25 +14,18 @@ import valrono.ToolRunner;
  * The tools that suggest annotations from disease names and OMIM text, on input files placed at
  * the paths that their sources name.
  */
-public class AnnotationSuggestionToolsTest {
+public class AnnotationSuggestionToolsTest extends ToolRunner {
 
 	private static final String downloads = "/Users/exampleuser/Downloads/";
 
-	private ToolRunner runner = new ToolRunner();
-
-	@AfterEach
-	public void cleanUp() {
-		runner.cleanUp();
-	}
-
 	@Test
 	public void omimTitlesSuggestTermsNotYetImplied() throws Exception {
-		runner.placeResource(downloads, "hp.obo");
-		runner.placeResource(downloads, "phenotype_annotation.tab");
+		placeResource(downloads, "hp.obo");
+		placeResource(downloads, "phenotype_annotation.tab");
 
-		String output = runner.run(AlignDiseaseTitleWithHPO.class);
-		assertEquals(0, runner.exitCode, output);
-		String[] lines = runner.read(downloads + "diseasetitleannotation.txt").split("\n");
+		String output = run(AlignDiseaseTitleWithHPO.class);
+		assertEquals(0, exitCode, output);
+		String[] lines = read(downloads + "diseasetitleannotation.txt").split("\n");
 		String title = "cleft palate with seizures and neoplasm";
 		// Seizures is annotated already, and the ORPHANET disease is no OMIM entry.
 		assertEquals(7, lines.length);
@@ -47,30 +39,30 @@ public class AnnotationSuggestionToolsTest {
 
 	@Test
 	public void diseaseOntologyNamesSuggestTerms() throws Exception {
-		runner.placeResource(downloads, "hp.obo");
-		runner.placeResource(downloads, "phenotype_annotation.tab");
-		runner.place(downloads + "HumanDO.obo", "format-version: 1.2\n\n"
+		placeResource(downloads, "hp.obo");
+		placeResource(downloads, "phenotype_annotation.tab");
+		place(downloads + "HumanDO.obo", "format-version: 1.2\n\n"
 				+ "[Term]\nid: DOID:4\nname: disease\n\n"
 				+ "[Term]\nid: DOID:1\nname: Seizures\nsynonym: \"epilepsy\" EXACT []\n\n"
 				+ "[Term]\nid: DOID:2\nname: cleft palate neoplasm syndrome\n\n"
 				+ "[Term]\nid: DOID:3\nname: neoplasm of the jaw\nsynonym: \"small jaw tumor\" EXACT []\n\n"
 				+ "[Term]\nid: DOID:5\nname: neoplasm\n");
-		runner.place("/Users/exampleuser/git/hpo-annotation-data/common-diseases/DOID-3.tab",
+		place("/Users/exampleuser/git/hpo-annotation-data/common-diseases/DOID-3.tab",
 				FindHPOTermsInDOtitle.header + "DO:DOID:3\tneoplasm of the jaw\t\t\t\t\tHP:0000347\tMicrognathia\n");
-		runner.folder(downloads + "newDOannot_exact");
-		runner.folder(downloads + "newDOannot_fuzzy");
+		folder(downloads + "newDOannot_exact");
+		folder(downloads + "newDOannot_fuzzy");
 
-		String output = runner.run(FindHPOTermsInDOtitle.class);
-		assertEquals(0, runner.exitCode, output);
+		String output = run(FindHPOTermsInDOtitle.class);
+		assertEquals(0, exitCode, output);
 		// Annotated already: only the new exact match that the annotation does not imply.
-		String[] shared = runner.read(downloads + "DOtitleannotation.txt").split("\n");
+		String[] shared = read(downloads + "DOtitleannotation.txt").split("\n");
 		assertEquals(1, shared.length);
 		assertTrue(shared[0].startsWith("DO:DOID:3\tneoplasm of the jaw\t\t\t\t\tHP:0002664\tNeoplasm\t"), shared[0]);
-		String[] exact = runner.read(downloads + "newDOannot_exact/DO-DOID_1.tab").split("\n");
+		String[] exact = read(downloads + "newDOannot_exact/DO-DOID_1.tab").split("\n");
 		assertEquals(2, exact.length);
 		assertTrue(exact[1].contains("\tHP:0001250\tSeizures\t"));
 		assertTrue(exact[1].contains("\tDisease name contained:Seizures\tDO:DOID:1\t"));
-		String fuzzy = runner.read(downloads + "newDOannot_fuzzy/DO-DOID_2.tab");
+		String fuzzy = read(downloads + "newDOannot_fuzzy/DO-DOID_2.tab");
 		assertTrue(fuzzy.startsWith(FindHPOTermsInDOtitle.header));
 		assertTrue(fuzzy.contains("\tHP:0000175\tCleft palate\t") && fuzzy.contains("\tHP:0002664\tNeoplasm\t"));
 		// Neoplasm alone opens no file.
@@ -81,16 +73,16 @@ public class AnnotationSuggestionToolsTest {
 	@Test
 	public void omimFullTextSuggestsTerms() throws Exception {
 		String data = "/Users/jdoe/Downloads/external_data/";
-		runner.placeResource(data, "hp.obo");
-		runner.place(data + "omim.txt", "*RECORD*\n*FIELD* NO\n101600\n*FIELD* TI\n#101600 PFEIFFER SYNDROME;;\n"
+		placeResource(data, "hp.obo");
+		place(data + "omim.txt", "*RECORD*\n*FIELD* NO\n101600\n*FIELD* TI\n#101600 PFEIFFER SYNDROME;;\n"
 				+ "ACROCEPHALOSYNDACTYLY, TYPE V\n*FIELD* TX\n\nDESCRIPTION\n\nPatients have a cleft\npalate. "
 				+ "Seizures occur; the palate shows a cleft.\n\n"
 				+ "*RECORD*\n*FIELD* NO\n100100\n*FIELD* TI\n100100 OTHER\n*FIELD* TX\nCleft palate.\n*THEEND*\n");
-		runner.place("/Users/jdoe/Downloads/annotateme.txt", "101600\n");
+		place("/Users/jdoe/Downloads/annotateme.txt", "101600\n");
 
-		String output = runner.run(SuggestAnnotationsFromOmimsFulltext.class);
-		assertEquals(0, runner.exitCode, output);
-		String[] rows = runner.read("/Users/jdoe/Downloads/new_exact/OMIM-101600.tab").split("\n");
+		String output = run(SuggestAnnotationsFromOmimsFulltext.class);
+		assertEquals(0, exitCode, output);
+		String[] rows = read("/Users/jdoe/Downloads/new_exact/OMIM-101600.tab").split("\n");
 		assertEquals(4, rows.length);
 		assertTrue(rows[1].startsWith("OMIM:101600\tPFEIFFER SYNDROME\t\t\t\t\tHP:0000175\tCleft palate\t"), rows[1]);
 		assertTrue(rows[1].contains("\tOMIM-TX: 'PFEIFFER SYNDROME DESCRIPTIONPatients have a cleftpalate'\tOMIM:101600\tHPO:jdoe\t"), rows[1]);

@@ -15,7 +15,7 @@ import valrono.ToolRunner;
 /**
  * The two ontology checks report a problem with exit status 1 and a clean file with 0.
  */
-public class CheckToolsTest {
+public class CheckToolsTest extends ToolRunner {
 
 	private static final String problemObo = "format-version: 1.2\n\n"
 			+ "[Term]\nid: HP:0000001\nname: All\n\n"
@@ -23,22 +23,20 @@ public class CheckToolsTest {
 			+ "[Term]\nid: HP:0000003\nname: Dwarfism\nsynonym: \"SHORT STATURE\" EXACT []\nis_a: HP:0000002\nis_a: HP:0000001\n\n"
 			+ "[Term]\nid: HP:0000004\nname: Short stature\nis_obsolete: true\n";
 
-	private ToolRunner runner = new ToolRunner();
-
 	@Test
 	public void duplicatedLabelsAreReported(@TempDir Path dir) throws Exception {
 		Path obo = dir.resolve("hp.obo");
 		Files.writeString(obo, problemObo);
-		String output = runner.run(CheckForDuplicatedLabels.class, obo.toString());
-		assertEquals(1, runner.exitCode);
+		String output = run(CheckForDuplicatedLabels.class, obo.toString());
+		assertEquals(1, exitCode);
 		assertTrue(output.contains("PROBLEM WITH MULTIPLE OCCURENCE OF LABEL: short stature"));
 		assertTrue(output.contains("  - Short stature (HP:0000002)"));
 		assertTrue(output.contains("  - Dwarfism (HP:0000003)"));
 		assertFalse(output.contains("HP:0000004"));
 
 		Files.writeString(obo, ToolRunner.resource("hp.obo"));
-		output = runner.run(CheckForDuplicatedLabels.class, obo.toString());
-		assertEquals(0, runner.exitCode, output);
+		output = run(CheckForDuplicatedLabels.class, obo.toString());
+		assertEquals(0, exitCode, output);
 		assertTrue(output.contains("Returning with error code 0"));
 	}
 
@@ -46,13 +44,13 @@ public class CheckToolsTest {
 	public void redundantLinksAreReported(@TempDir Path dir) throws Exception {
 		Path obo = dir.resolve("hp.obo");
 		Files.writeString(obo, problemObo);
-		String output = runner.run(CheckRedundantLinks.class, obo.toString());
-		assertEquals(1, runner.exitCode);
+		String output = run(CheckRedundantLinks.class, obo.toString());
+		assertEquals(1, exitCode);
 		assertTrue(output.contains("   - Dwarfism (HP:0000003) -> All (HP:0000001)"));
 		assertEquals(1, output.split("Redundant subclass assertion found").length - 1);
 
 		Files.writeString(obo, ToolRunner.resource("hp.obo"));
-		output = runner.run(CheckRedundantLinks.class, obo.toString());
-		assertEquals(0, runner.exitCode, output);
+		output = run(CheckRedundantLinks.class, obo.toString());
+		assertEquals(0, exitCode, output);
 	}
 }

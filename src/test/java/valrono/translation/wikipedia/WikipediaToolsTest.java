@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.zip.GZIPOutputStream;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import valrono.ToolRunner;
@@ -19,31 +18,24 @@ import valrono.ToolRunner;
 /**
  * The Wikipedia translation tools, on input files placed at the paths that their sources name.
  */
-public class WikipediaToolsTest {
-
-	private ToolRunner runner = new ToolRunner();
-
-	@AfterEach
-	public void cleanUp() {
-		runner.cleanUp();
-	}
+public class WikipediaToolsTest extends ToolRunner {
 
 	@Test
 	public void pageTitlesMappedToPageIdsThroughRedirects() throws Exception {
 		String origdata = "/home/jdoe/wikipedia/origdata/";
-		runner.place(origdata + "enwiki-latest-page.sql", "-- MySQL dump\n"
+		place(origdata + "enwiki-latest-page.sql", "-- MySQL dump\n"
 				+ "INSERT INTO `page` VALUES (10,0,'Cleft_palate','',0,0,0.5,'20200101','20200101',123,456,'wikitext',NULL),"
 				+ "(11,0,'Seizure','',0,0,0.1,'20200101','20200101',1,2,'wikitext',NULL),"
 				+ "(12,0,'Epileptic_seizure','',1,0,0.1,'20200101','20200101',1,2,'wikitext',NULL),"
 				+ "(13,2,'127.0.0.1','',0,0,0.1,'20200101','20200101',1,2,'wikitext',NULL);\n");
-		runner.place(origdata + "enwiki-latest-redirect.sql",
+		place(origdata + "enwiki-latest-redirect.sql",
 				"INSERT INTO `redirect` VALUES (12,0,'Seizure','',''),(99,0,'Unknown_page','','');\n");
 
-		String output = runner.run(CreatePagetitlemappings.class);
-		assertEquals(0, runner.exitCode, output);
+		String output = run(CreatePagetitlemappings.class);
+		assertEquals(0, exitCode, output);
 		assertTrue(output.contains("cannot get title for page 99 ->redir  unknown page"));
 		HashSet<String> lines = new HashSet<String>();
-		for (String line : runner.read("/home/jdoe/wikipedia/title2pageids.txt").split("\n")) {
+		for (String line : read("/home/jdoe/wikipedia/title2pageids.txt").split("\n")) {
 			String[] split = line.split("\t");
 			String[] ids = split[1].split(",");
 			Arrays.sort(ids);
@@ -55,24 +47,24 @@ public class WikipediaToolsTest {
 
 	@Test
 	public void onlyTitlesOfHpoNamesAreKept() throws Exception {
-		runner.place("/home/jdoe/wikipedia/origdata/hp.obo", ToolRunner.resource("hp.obo"));
-		runner.place("/home/jdoe/wikipedia/title2pageids.txt",
+		place("/home/jdoe/wikipedia/origdata/hp.obo", ToolRunner.resource("hp.obo"));
+		place("/home/jdoe/wikipedia/title2pageids.txt",
 				"cleft palate\t10\nseizures\t11\nepileptic seizure\t11,12\npython\t77\nCleft palate\t10\n");
 
-		String output = runner.run(ExtractMatchingPages.class);
-		assertEquals(0, runner.exitCode, output);
+		String output = run(ExtractMatchingPages.class);
+		assertEquals(0, exitCode, output);
 		assertEquals("cleft palate\t10\nseizures\t11\nepileptic seizure\t11,12\n",
-				runner.read("/home/jdoe/wikipedia/title2pageids_targets.txt"));
+				read("/home/jdoe/wikipedia/title2pageids_targets.txt"));
 	}
 
 	@Test
 	public void oneXliffFilePerTargetLanguage() throws Exception {
-		runner.place("/Users/jdoe/Downloads/hp.obo", ToolRunner.resource("hp.obo"));
+		place("/Users/jdoe/Downloads/hp.obo", ToolRunner.resource("hp.obo"));
 		String processed = "/Users/jdoe/Documents/projects/wikipedia/processed/";
-		runner.place(processed + "title2pageids_targets.txt",
+		place(processed + "title2pageids_targets.txt",
 				"cleft palate\t10\npalatoschisis\t10\nseizures\t11\nepileptic seizure\t12\n");
 		String langlinks = "/Users/jdoe/Documents/projects/wikipedia/originalData/enwiki-latest-langlinks.sql.gz";
-		runner.place(langlinks, "");
+		place(langlinks, "");
 		ByteArrayOutputStream sql = new ByteArrayOutputStream();
 		GZIPOutputStream gzip = new GZIPOutputStream(sql);
 		gzip.write(("INSERT INTO `langlinks` VALUES (10,'de','Gaumenspalte'),(10,'fr','Fente palatine'),"
@@ -83,9 +75,9 @@ public class WikipediaToolsTest {
 		out.write(sql.toByteArray());
 		out.close();
 
-		String output = runner.run(TranslateUsingWikipedia.class);
-		assertEquals(0, runner.exitCode, output);
-		String de = runner.read(processed + "HPO_de.xml");
+		String output = run(TranslateUsingWikipedia.class);
+		assertEquals(0, exitCode, output);
+		String de = read(processed + "HPO_de.xml");
 		assertTrue(de.startsWith("<?xml"));
 		assertTrue(de.endsWith("</xliff>\n"));
 		assertTrue(de.contains("<trans-unit id=\"HP:0000175_label\">\n<source xml:lang=\"en\">Cleft palate</source>\n"
@@ -96,7 +88,7 @@ public class WikipediaToolsTest {
 		assertFalse(de.contains("HP:0000175_synonyms"));
 		assertTrue(de.contains("<trans-unit id=\"HP:0001250_synonyms\">\n<source xml:lang=\"en\">#Epileptic seizure </source>\n"
 				+ "<target xml:lang=\"de\" state=\"translated\"> #Epileptischer anfall</target>"));
-		assertTrue(runner.read(processed + "HPO_fr.xml").contains(">Fente palatine</target>"));
-		assertFalse(runner.read(processed + "HPO_it.xml").contains("<trans-unit"));
+		assertTrue(read(processed + "HPO_fr.xml").contains(">Fente palatine</target>"));
+		assertFalse(read(processed + "HPO_it.xml").contains("<trans-unit"));
 	}
 }
