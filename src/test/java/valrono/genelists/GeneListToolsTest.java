@@ -33,11 +33,11 @@ public class GeneListToolsTest extends ToolRunner {
 		// Only OMIM:100100 has two annotations below HP:0000924 that are not below HP:0003197
 		// and not negated (one through an alt_id).
 		assertTrue(output.contains("number omim entries: 1"), output);
-		assertTrue(read(folder + "allData.txt").startsWith("Gene\tEvidence Type\tEvidence Text\n"
+		String allData = read(folder + "allData.txt");
+		assertTrue(allData.startsWith("Gene\tEvidence Type\tEvidence Text\n"
 				+ "SHH (6469)\tOmim/HPO\tMIM:OMIM:100100/LIMB SYNDROME\n"
 				+ "\tPathways\tPathway:Hedgehog signalling\n"
-				+ "\tMPO\tMouse Ortho:limb defects\n"));
-		String allData = read(folder + "allData.txt");
+				+ "\tMPO\tMouse Ortho:limb defects\n"), allData);
 		assertTrue(allData.contains("WNT1 (7471)\tPathways\tPathway:Wnt signalling\n"));
 		assertTrue(allData.contains("FGFR3 (2261)\tMPO\tMouse Ortho:short limbs\n"));
 		assertEquals(6, allData.split("\n").length);
