@@ -69,9 +69,10 @@ public class Ontology implements Iterable<Term> {
 	 */
 	public TermID findARedundantISARelation(Term t) {
 		ArrayList<Term> parents = term2parents.get(t);
-		for (Term parent : parents) {
-			for (Term other : parents) {
-				if (!other.equals(parent) && graph.getAncestors(other).contains(parent)) {
+		for (Term other : parents) {
+			ArrayList<Term> ancestors = graph.getAncestors(other);
+			for (Term parent : parents) {
+				if (!parent.equals(other) && ancestors.contains(parent)) {
 					return parent.id;
 				}
 			}
