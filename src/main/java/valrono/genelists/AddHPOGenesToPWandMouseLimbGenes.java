@@ -145,6 +145,7 @@ public class AddHPOGenesToPWandMouseLimbGenes {
       in.close();
     } catch (IOException e) {
       e.printStackTrace();
+      throw new RuntimeException();
     }
 
     System.out.println("with mouse i have "+entrez2limbGenes.size());
@@ -164,8 +165,13 @@ public class AddHPOGenesToPWandMouseLimbGenes {
         String symbol = lineElements[0].toUpperCase();
         String evidenceText = line.replaceAll("^.+?;","");
         evidenceText = evidenceText.replaceAll(";+$", "");
-        // The symbol is uppercased to match the uppercased keys built in getHPO.
-        int entrez = symbol2entrez.get(symbol);
+        // The symbol is uppercased to match the uppercased keys built in getHPO. A symbol
+        // without an Entrez id is reported and skipped.
+        Integer entrez = symbol2entrez.get(symbol);
+        if(entrez==null){
+          System.out.println("no entrez found for: "+symbol);
+          continue;
+        }
         LimbGene gene ;
         if(entrez2limbGenes.containsKey(entrez)){
           gene = entrez2limbGenes.get(entrez);
@@ -186,6 +192,7 @@ public class AddHPOGenesToPWandMouseLimbGenes {
       in.close();
     } catch (IOException e) {
       e.printStackTrace();
+      throw new RuntimeException();
     }
 
     System.out.println("with pathway i have "+entrez2limbGenes.size());

@@ -295,6 +295,7 @@ public class GetLimbGenesWithUberpheno {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException();
 		}
 		
 		return ret;

@@ -152,6 +152,7 @@ public class SetupCranifacialGenes {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException();
 		}
 		
 		System.out.println("with mouse we have "+entrez2limbGenes.size());
@@ -201,6 +202,7 @@ public class SetupCranifacialGenes {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException();
 		}
 		
 		System.out.println("with pathway FGF have "+entrez2limbGenes.size());
@@ -255,6 +257,7 @@ public class SetupCranifacialGenes {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException();
 		}
 
 		System.out.println("with WNT i have "+entrez2limbGenes.size());

@@ -172,8 +172,7 @@ public class GetOmimEntriesWithGeneButNoHPO {
 	
 	/**
 	 * Keeps column 0 of every mim2gene row whose column 1 is "phenotype". A line without a tab
-	 * throws ArrayIndexOutOfBoundsException, which is not caught here. A read error returns the
-	 * set collected so far.
+	 * throws ArrayIndexOutOfBoundsException, which is not caught here. A read error ends the run.
 	 */
 	private static HashSet<String> getPhenoOmims(){
 		HashSet<String> ret = new HashSet<String>();
@@ -188,9 +187,9 @@ public class GetOmimEntriesWithGeneButNoHPO {
 				}
 			}
 			in.close();
-			return ret;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException();
 		}
 		
 		

@@ -25,7 +25,7 @@ public class GeneListToolsTest extends ToolRunner {
 	public void limbGenesFromHpoPathwaysAndMouse() throws Exception {
 		placeHpo("/Users/jdoe/Data/ncbidata");
 		String folder = "/Users/jdoe/Documents/projects/partner-limb/";
-		place(folder + "pathwayGenes.csv", "Symbol;Pathway\nShh;Hedgehog signalling;\nwnt1;Wnt signalling\n");
+		place(folder + "pathwayGenes.csv", "Symbol;Pathway\nShh;Hedgehog signalling;\nNOGENE;x\nwnt1;Wnt signalling\n");
 		place(folder + "mouseOrtho.csv", "Gene;Phenotype\nShh (6469);limb defects;;\nFgfr3 (2261);short limbs\n");
 
 		String output = run(AddHPOGenesToPWandMouseLimbGenes.class);
@@ -33,6 +33,7 @@ public class GeneListToolsTest extends ToolRunner {
 		// Only OMIM:100100 has two annotations below HP:0000924 that are not below HP:0003197
 		// and not negated (one through an alt_id).
 		assertTrue(output.contains("number omim entries: 1"), output);
+		assertTrue(output.contains("no entrez found for: NOGENE"));
 		String allData = read(folder + "allData.txt");
 		assertTrue(allData.startsWith("Gene\tEvidence Type\tEvidence Text\n"
 				+ "SHH (6469)\tOmim/HPO\tMIM:OMIM:100100/LIMB SYNDROME\n"

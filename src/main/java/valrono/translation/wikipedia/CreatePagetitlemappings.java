@@ -22,11 +22,11 @@ import java.util.regex.Pattern;
 public class CreatePagetitlemappings {
 
 	/**
-	 * Group 1 is the page id and group 2 the title. The lazy quantifiers keep each find() inside
-	 * one row tuple of the multi-row INSERT line.
+	 * Group 1 is the page id and group 2 the title, of rows in namespace 0 (articles) only. The lazy
+	 * quantifiers keep each find() inside one row tuple of the multi-row INSERT line.
 	 */
-	private final static Pattern pattern_page = Pattern.compile("\\((\\d+?),\\d+?,'(.*?)','.*?',.+?,(.*?),");
-	private final static Pattern pattern_redirect = Pattern.compile("\\((\\d+?),\\d+?,'(.*?)',");
+	private final static Pattern pattern_page = Pattern.compile("\\((\\d+?),0,'(.*?)','.*?',.+?,(.*?),");
+	private final static Pattern pattern_redirect = Pattern.compile("\\((\\d+?),0,'(.*?)',");
 
 	private final static Pattern ip = Pattern.compile("^[\\.\\d]+$");
 
@@ -59,9 +59,9 @@ public class CreatePagetitlemappings {
 			while (m.find()) {
 				String pageId = m.group(1);
 
-				// Titles are normalised to lower case with spaces, e.g. "Heart_failure" becomes
-				// "heart failure". Every later lookup by title relies on this form.
-				String title = m.group(2).toLowerCase().replaceAll("_", " ");
+				// Titles are unescaped and normalised to lower case with spaces, e.g. "Crohn\'s_disease"
+				// becomes "crohn's disease". Every later lookup by title relies on this form.
+				String title = m.group(2).replaceAll("\\\\(.)", "$1").toLowerCase().replaceAll("_", " ");
 				Matcher ipMatcher = ip.matcher(title);
 				if (ipMatcher.find()) {
 					continue;
@@ -91,7 +91,7 @@ public class CreatePagetitlemappings {
 			while (m.find()) {
 				String pageId = m.group(1);
 
-				String redirecttitle = m.group(2).toLowerCase().replaceAll("_", " ");
+				String redirecttitle = m.group(2).replaceAll("\\\\(.)", "$1").toLowerCase().replaceAll("_", " ");
 				Matcher ipMatcher2 = ip.matcher(redirecttitle);
 				if (ipMatcher2.find()) {
 					continue;

@@ -47,6 +47,10 @@ public class TermTranslationCompact {
 		origSynonymList = synonyms.toString();
 
 		for (TermTranslation translation : translations) {
+			// An empty translated title gives no label or synonym.
+			if (translation.getTranslatedString().equals("")) {
+				continue;
+			}
 			String language = translation.getLanguageCode();
 			Trans compactTrans;
 			if (languageCode2trans.containsKey(language)) {
@@ -57,8 +61,7 @@ public class TermTranslationCompact {
 			}
 
 			// Per language, only the first label-type translation becomes the label. Later labels
-			// and all synonyms go to synonymList, de-duplicated by the set. An empty translated
-			// string throws StringIndexOutOfBoundsException at charAt(0).
+			// and all synonyms go to synonymList, de-duplicated by the set.
 			if (compactTrans.translatedLabel == null
 					&& translation.getTranslationType().equals(TranslateUtil.TransType.label)) {
 				String translatedLabel = translation.getTranslatedString();

@@ -49,7 +49,7 @@ public class TranslateUsingWikipedia {
 	}
 
 	/**
-	 * Groups are page id, language code and translated title.
+	 * Groups are page id, language code and translated title, the title still escaped as in the dump.
 	 */
 	private final static Pattern pattern_langlinks = Pattern
 			.compile("\\((\\d+?),'(.*?)','(.*?)'\\)");
@@ -109,7 +109,7 @@ public class TranslateUsingWikipedia {
 			while (m.find()) {
 				String pageId = m.group(1);
 				String languageCode = m.group(2).toLowerCase();
-				String translatedTitle = m.group(3).toLowerCase();
+				String translatedTitle = m.group(3).replaceAll("\\\\(.)", "$1").toLowerCase();
 				// Titles containing ":" are dropped before counting, so they are not in
 				// lang2count.
 				if (translatedTitle.contains(":")) {

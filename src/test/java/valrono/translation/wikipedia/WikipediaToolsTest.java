@@ -27,9 +27,12 @@ public class WikipediaToolsTest extends ToolRunner {
 				+ "INSERT INTO `page` VALUES (10,0,'Cleft_palate','',0,0,0.5,'20200101','20200101',123,456,'wikitext',NULL),"
 				+ "(11,0,'Seizure','',0,0,0.1,'20200101','20200101',1,2,'wikitext',NULL),"
 				+ "(12,0,'Epileptic_seizure','',1,0,0.1,'20200101','20200101',1,2,'wikitext',NULL),"
-				+ "(13,2,'127.0.0.1','',0,0,0.1,'20200101','20200101',1,2,'wikitext',NULL);\n");
+				+ "(13,0,'127.0.0.1','',0,0,0.1,'20200101','20200101',1,2,'wikitext',NULL),"
+				// A talk page of the same title and a title with an escaped apostrophe.
+				+ "(14,1,'Seizure','',0,0,0.1,'20200101','20200101',1,2,'wikitext',NULL),"
+				+ "(15,0,'Crohn\\'s_disease','',0,0,0.1,'20200101','20200101',1,2,'wikitext',NULL);\n");
 		place(origdata + "enwiki-latest-redirect.sql",
-				"INSERT INTO `redirect` VALUES (12,0,'Seizure','',''),(99,0,'Unknown_page','','');\n");
+				"INSERT INTO `redirect` VALUES (12,0,'Seizure','',''),(99,0,'Unknown_page','',''),(14,1,'Seizures','','');\n");
 
 		String output = run(CreatePagetitlemappings.class);
 		assertEquals(0, exitCode, output);
@@ -42,7 +45,7 @@ public class WikipediaToolsTest extends ToolRunner {
 			lines.add(split[0] + "\t" + String.join(",", ids));
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("cleft palate\t10", "seizure\t11,12",
-				"epileptic seizure\t11,12", "unknown page\t99")), lines);
+				"epileptic seizure\t11,12", "unknown page\t99", "crohn's disease\t15")), lines);
 	}
 
 	@Test
@@ -69,7 +72,8 @@ public class WikipediaToolsTest extends ToolRunner {
 		GZIPOutputStream gzip = new GZIPOutputStream(sql);
 		gzip.write(("INSERT INTO `langlinks` VALUES (10,'de','Gaumenspalte'),(10,'fr','Fente palatine'),"
 				+ "(11,'de','Krampfanfall'),(12,'de','Epileptischer Anfall'),(10,'es','Fisura palatina'),"
-				+ "(10,'de','Kategorie:Gaumen'),(99,'de','Anderes');\n").getBytes(StandardCharsets.UTF_8));
+				+ "(10,'de','Kategorie:Gaumen'),(99,'de','Anderes'),(11,'fr','Crise d\\'epilepsie'),(12,'fr','');\n")
+				.getBytes(StandardCharsets.UTF_8));
 		gzip.close();
 		FileOutputStream out = new FileOutputStream(langlinks);
 		out.write(sql.toByteArray());
@@ -88,7 +92,11 @@ public class WikipediaToolsTest extends ToolRunner {
 		assertFalse(de.contains("HP:0000175_synonyms"));
 		assertTrue(de.contains("<trans-unit id=\"HP:0001250_synonyms\">\n<source xml:lang=\"en\">#Epileptic seizure </source>\n"
 				+ "<target xml:lang=\"de\" state=\"translated\"> #Epileptischer anfall</target>"));
-		assertTrue(read(processed + "HPO_fr.xml").contains(">Fente palatine</target>"));
+		String fr = read(processed + "HPO_fr.xml");
+		assertTrue(fr.contains(">Fente palatine</target>"));
+		// The dump's escaped apostrophe is unescaped, and the empty title is no synonym.
+		assertTrue(fr.contains(">Crise d'epilepsie</target>"), fr);
+		assertFalse(fr.contains("HP:0001250_synonyms"));
 		assertFalse(read(processed + "HPO_it.xml").contains("<trans-unit"));
 	}
 }
