@@ -135,8 +135,7 @@ public class AddHPOGenesToPWandMouseLimbGenes {
         }
         LimbGeneEvidence evidence = new LimbGeneEvidence();
         evidence.source = mouseModellSource;
-        String comments = evidence.comments;
-        evidence.comments = comments+"Mouse Ortho:"+evidenceText;
+        evidence.comments += "Mouse Ortho:"+evidenceText;
         gene.evidences.add(evidence);
 
         // Needed for new genes. For existing ones it re-stores the same object.
@@ -183,8 +182,7 @@ public class AddHPOGenesToPWandMouseLimbGenes {
         }
         LimbGeneEvidence evidence = new LimbGeneEvidence();
         evidence.source = pathwaySource;
-        String comments = evidence.comments;
-        evidence.comments = comments+"Pathway:"+evidenceText;
+        evidence.comments += "Pathway:"+evidenceText;
         gene.evidences.add(evidence);
 
         entrez2limbGenes.put(entrez, gene);
@@ -252,8 +250,7 @@ public class AddHPOGenesToPWandMouseLimbGenes {
             }
             LimbGeneEvidence evidence = new LimbGeneEvidence();
             evidence.source = omimHPOSource;
-            String comments = evidence.comments;
-            evidence.comments = comments+"MIM:"+entry.getDiseaseId()+"/"+entry.getName();
+            evidence.comments += "MIM:"+entry.getDiseaseId()+"/"+entry.getName();
             gene.evidences.add(evidence);
 
             entrez2limbGenes.put(e, gene);

@@ -139,9 +139,8 @@ public class SetupCranifacialGenes {
 				LimbGeneEvidence evidence = new LimbGeneEvidence();
 				evidence.source = "MGI";
 				
-				String comments = evidence.comments;
 				// comments starts as "", giving "MGI:Mouse Cranio Gene".
-				evidence.comments = comments+"MGI:"+evidenceText;
+				evidence.comments += "MGI:"+evidenceText;
 				gene.evidences.add(evidence);
 				
 				entrez2limbGenes.put(hsEntrez,gene);
@@ -190,8 +189,7 @@ public class SetupCranifacialGenes {
 				
 				LimbGeneEvidence evidence = new LimbGeneEvidence();
 				evidence.source = "FGF pathway";
-				String comments = evidence.comments;
-				evidence.comments = comments+"Pathway:"+evidenceText;
+				evidence.comments += "Pathway:"+evidenceText;
 				gene.evidences.add(evidence);
 				
 				entrez2limbGenes.put(entrez,gene);
@@ -245,8 +243,7 @@ public class SetupCranifacialGenes {
 				
 				LimbGeneEvidence evidence = new LimbGeneEvidence();
 				evidence.source = "WNT pathway";
-				String comments = evidence.comments;
-				evidence.comments = comments+evidenceText;
+				evidence.comments += evidenceText;
 				gene.evidences.add(evidence);
 				
 				entrez2limbGenes.put(entrez,gene);
@@ -326,9 +323,8 @@ public class SetupCranifacialGenes {
 						
 						LimbGeneEvidence evidence = new LimbGeneEvidence();
 						evidence.source = omimHPOSource;
-						String comments = evidence.comments;
 						// comments starts as "", giving "MIM:<diseaseId>/<name>".
-						evidence.comments = comments+"MIM:"+entry.getDiseaseId()+"/"+entry.getName();
+						evidence.comments += "MIM:"+entry.getDiseaseId()+"/"+entry.getName();
 						gene.evidences.add(evidence);
 						
 						entrez2limbGenes.put(e,gene);
