@@ -173,7 +173,6 @@ public class AlignDiseaseTitleWithHPO {
 	public static String getSingleAnnotationAsPhenote(DiseaseEntry entry, Term termFound, String reportFromTitle){
 		StringBuffer buffer = new StringBuffer();
 		
-		Term t = termFound;
 		String ageOfOnsetIdTmp = "";
 		String ageOfOnsetTmp = "";
 		String evidenceId = "IEA";
@@ -184,9 +183,9 @@ public class AlignDiseaseTitleWithHPO {
 		
 		String termId = "";
 		String termName = "";
-		if(t != null){
-			termId = t.getIDAsString();
-			termName = t.getName();
+		if(termFound != null){
+			termId = termFound.getIDAsString();
+			termName = termFound.getName();
 		}
 		
 		String date = todayAsString();

@@ -353,7 +353,6 @@ public class FindHPOTermsInDOtitle {
 	public static String getSingleAnnotationAsPhenote(DiseaseEntry entry, Term termFound, String reportFromTitle){
 		StringBuffer buffer = new StringBuffer();
 		
-		Term t = termFound;
 		String ageOfOnsetIdTmp = "";
 		String ageOfOnsetTmp = "";
 		String evidenceId = "IEA";
@@ -364,9 +363,9 @@ public class FindHPOTermsInDOtitle {
 		
 		String termId = "";
 		String termName = "";
-		if(t != null){
-			termId = t.getIDAsString();
-			termName = t.getName();
+		if(termFound != null){
+			termId = termFound.getIDAsString();
+			termName = termFound.getName();
 		}
 		
 		String date = todayAsString();

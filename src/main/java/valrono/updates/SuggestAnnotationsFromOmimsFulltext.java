@@ -177,7 +177,6 @@ public class SuggestAnnotationsFromOmimsFulltext {
 		// not removed.
 		extendenMatchedKeyword = extendenMatchedKeyword.replaceAll("\\n", "");
 		StringBuffer buffer = new StringBuffer();
-		Term t = matchedTerm;
 		String evidence = "IEA";
 		String onsetModIDString = "";
 		String onsetModNameString = "";
@@ -185,9 +184,9 @@ public class SuggestAnnotationsFromOmimsFulltext {
 		String termId = "";
 		String termName = "";
 		// A null term leaves the Phenotype ID and Name columns empty instead of failing.
-		if(t != null){
-			termId = t.getIDAsString();
-			termName = t.getName();
+		if(matchedTerm != null){
+			termId = matchedTerm.getIDAsString();
+			termName = matchedTerm.getName();
 		}
 		String date = todayAsString();
 		// The 21 fields below, joined by 20 tabs, must stay in the order of the labels in
