@@ -67,8 +67,6 @@ public class GetLimbGenesWithUberpheno {
 			System.out.println(" - "+t);
 		}
 		
-		HashSet<Term> limbTermsHS = new HashSet<Term>(limbTerms);
-		
 		// now get the annotations from the new list
 		HashMap<String, LimbGene> newList = new HashMap<String, LimbGene>();
 		
@@ -110,7 +108,7 @@ public class GetLimbGenesWithUberpheno {
 						throw new RuntimeException("error in line "+line);
 					}
 
-					if(limbTermsHS.contains(annot_upheno)) {
+					if(limbTerms.contains(annot_upheno)) {
 						
 						LimbGene newGene;
 						// One LimbGene per Entrez ID: later lines only add evidence, and the
